@@ -1,0 +1,149 @@
+package com.Belrivio.Car.Wallpaper;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Base dashboard screen; subclasses decide whether the action bar is hidden and whether an ad is
+ * shown.
+ */
+public abstract class DashboardActivity extends AndromoRecyclerActivity
+{
+    /**
+     * Stays -1 when the action bar is hidden or when no registered name matches this class.
+     */
+    int classIndex = -1;
+    private ImageView backgroundImage;
+
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        if (this.shouldHideActionBar())
+        {
+            ActionBar actionBar = this.getSupportActionBar();
+
+            if (actionBar != null)
+            {
+                actionBar.b(false);
+            }
+        }
+        else if (this.classIndex == -1)
+        {
+            // Position of this activity's class among the registered activity names, or -1
+            String[] classNames = getActivityClassNames();
+            String className = this.getClass().getName();
+            // Registered names are relative to the package, so the fully qualified name is rebuilt
+            // before comparing.
+            String prefix = this.getPackageName() + ".";
+            int index = -1;
+
+            for (int i = 0; i < classNames.length; i++)
+            {
+                if (className.equals(prefix + classNames[i]))
+                {
+                    index = i;
+                    break;
+                }
+            }
+
+            this.classIndex = index;
+        }
+
+        if (this.shouldShowAd())
+        {
+            // The layout must contain contentAdLayout whenever shouldShowAd returns true.
+            AdBanner.attach(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        }
+
+        // Called on every creation, whether or not an ad is shown.
+        AdBanner.onScreenCreated();
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        MenuInflater inflater = this.getMenuInflater();
+
+        if (inflater != null)
+        {
+            inflater.inflate(R.menu.dashboard_options_menu, menu);
+        }
+
+        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+
+        if (shareItem != null)
+        {
+            // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
+            shareItem.setShowAsAction(2);
+            if (shareItem != null)
+            {
+                shareItem.setShowAsAction(2);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
+            }
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public void onDestroy()
+    {
+        super.onDestroy();
+
+        // Drops the drawables so the bitmaps are not held after the activity is destroyed.
+        if (this.backgroundImage != null)
+        {
+            this.backgroundImage.setImageDrawable(null);
+            this.backgroundImage.setBackgroundDrawable(null);
+            this.backgroundImage = null;
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() != R.id.share)
+        {
+            // Share is handled here; every other item goes to IndexStore first and then to the
+            // superclass.
+            return IndexStore.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+        }
+        else
+        {
+            this.startActivity(DeviceSupport.createShareIntent(this));
+            return true;
+        }
+    }
+
+    public void onPause()
+    {
+        super.onPause();
+    }
+
+    public void onResume()
+    {
+        super.onResume();
+    }
+
+    public void onStart()
+    {
+        super.onStart();
+    }
+
+    public void onStop()
+    {
+        super.onStop();
+    }
+
+    protected abstract boolean shouldHideActionBar();
+
+    protected abstract boolean shouldShowAd();
+}

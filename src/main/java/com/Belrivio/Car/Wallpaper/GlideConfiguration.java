@@ -1,0 +1,16 @@
+package com.Belrivio.Car.Wallpaper;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule
+{
+    @Override
+    public final void a(GlideBuilder builder)
+	{
+        // Decodes in ARGB_8888 rather than the lower-memory default, giving full colour at twice
+        // the memory per pixel of 565.
+        builder.g = DecodeFormat.PREFER_ARGB_8888;
+    }
+}
