@@ -22,7 +22,7 @@ public class AspectRatioImageView extends ImageView
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AttributeResources.Styleable.AspectRatioImageView, defStyleAttr, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
         // Mode attribute is a bit field: bit 1 lets the width drive the height, bit 2 the height
         // drive the width; both set fits the drawable inside the available box.
         this.adjustWidth = (attributes.getInt(0, 0) & 1) == 1;

@@ -35,29 +35,12 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity
 
             if (actionBar != null)
             {
-                actionBar.b(false);
+                actionBar.hide();
             }
         }
         else if (this.classIndex == -1)
         {
-            // Position of this activity's class among the registered activity names, or -1
-            String[] classNames = getActivityClassNames();
-            String className = this.getClass().getName();
-            // Registered names are relative to the package, so the fully qualified name is rebuilt
-            // before comparing.
-            String prefix = this.getPackageName() + ".";
-            int index = -1;
-
-            for (int i = 0; i < classNames.length; i++)
-            {
-                if (className.equals(prefix + classNames[i]))
-                {
-                    index = i;
-                    break;
-                }
-            }
-
-            this.classIndex = index;
+            this.classIndex = IndexStore.getIndex(this);
         }
 
         if (this.shouldShowAd())

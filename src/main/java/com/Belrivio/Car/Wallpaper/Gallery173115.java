@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -52,7 +53,7 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = !DeviceSupport.isWallpaperRestricted();
     private static boolean shareEnabled = true;
 
-    private static AndromoActivity.OptionChecker activityHelper = new AndromoActivity.OptionChecker();
+    private static AndromoActivity.Gate activityHelper = new AndromoActivity.Gate();
 
     PhotoAdapter adapter;
 
@@ -554,7 +555,7 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public String[] getActivityClasses() {
+    public String[] getDrawerActivityClasses() {
         return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
@@ -569,8 +570,8 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    protected boolean checkOption() {
-        return activityHelper.check(this, "none");
+    protected boolean isGateOpen() {
+        return activityHelper.isOpen(this, "none");
     }
 
     @Override
@@ -627,10 +628,10 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
                             }
                         };
 
-                        android.support.v7.app.c alert = new android.support.v7.app.c.a(this)
-                                .b(msg)
-                                .a(listener)
-                                .b(listener).a();
+                        AlertDialog alert = new AlertDialog.Builder(this)
+                                .setMessage(msg)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener).create();
 
                         alert.show();
                     } else {

@@ -73,7 +73,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 	 */
 	int pendingIndex = -1;
 	private boolean restoreIndex = true;
-	private boolean wallpaperEnabled = ! DeviceSupport.isWallpaperBlocked();
+	private boolean wallpaperEnabled = ! DeviceSupport.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private final BroadcastReceiver wallpaperReceiver = new Gallery173115_Content.WallpaperSetReceiver();
@@ -307,7 +307,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		refreshFragment(position, captionState, false);
 		// While scrolling, the page coming into view also takes the current caption state;
 		// position + 1 past the end is ignored by refreshFragment.
@@ -315,7 +315,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		
 	}
 	
@@ -325,7 +325,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		pager.d = null;
 		refreshFragment(position, captionState, false);
 	}
@@ -352,10 +352,10 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 
 	private void showDialog(String msg, DialogInterface.OnClickListener positiveListener) {
 		new AlertDialog.Builder(this)
-				.b(msg)
-				.a(positiveListener)
-				.b(positiveListener)
-				.a()
+				.setMessage(msg)
+				.setPositiveButton(android.R.string.ok, positiveListener)
+				.setNegativeButton(android.R.string.cancel, positiveListener)
+				.create()
 				.show();
 	}
 
@@ -422,7 +422,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 		if (! wallpaperEnabled) return;
 		// Older systems set the wallpaper directly; others go through the "Set as" chooser.
 		if(Build.VERSION.SDK_INT < 9 &&
-				!WallpaperHelper.prefersChooser())
+				!WallpaperHelper.useSetAsChooser())
 		{
 			String photoFile = getPhotoPath(index);
 			if (photoFile == "") return;
@@ -471,7 +471,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 				// When no app handles the chooser, fall back to the helper, or else set the
 				// wallpaper directly from the asset.
 				if(WallpaperHelper.hasFallback()) {
-					WallpaperHelper.applyFallback(this);
+					WallpaperHelper.showFallback(this);
 					return;
 				}
 				try {
@@ -565,7 +565,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 			// Starting page from the launching intent; -1 means stay on the first page.
 			if(extras != null) start = extras.getInt("index_position", -1);
 
-			if(start != -1)	pager.a(start, false);
+			if(start != -1)	pager.setCurrentItem(start, false);
 		}
 		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
@@ -602,7 +602,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 	}
 	
 	@Override
-	protected final int getThemeResId() {
+	public final int getThemeResId() {
 		int themeId = super.getThemeResId();
 		// Detail screens swap each unpinned theme for its pinned form; any other theme passes
 		// through unchanged.

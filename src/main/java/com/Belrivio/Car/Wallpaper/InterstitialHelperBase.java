@@ -16,7 +16,7 @@ public abstract class InterstitialHelperBase {
     static boolean awaitingAudio;
     static Context appContext;
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     /**
      * Cleared after running so one action cannot fire twice across the show, dismiss and failure

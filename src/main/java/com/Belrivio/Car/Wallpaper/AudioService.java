@@ -1,0 +1,9 @@
+package com.Belrivio.Car.Wallpaper;
+
+public final class AudioService
+{
+	public enum Event
+	{
+		Paused
+	}
+}

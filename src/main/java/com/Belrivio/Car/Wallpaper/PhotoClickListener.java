@@ -1,0 +1,6 @@
+package com.Belrivio.Car.Wallpaper;
+
+public interface PhotoClickListener
+{
+	void onPhotoClick(int position);
+}

@@ -1,0 +1,20 @@
+package com.Belrivio.Car.Wallpaper;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+public class PhotoViewPager extends ViewPager
+{
+	Object d;
+
+	public PhotoViewPager(Context context)
+	{
+		super(context);
+	}
+
+	public PhotoViewPager(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+}
