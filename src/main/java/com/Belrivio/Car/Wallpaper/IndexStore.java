@@ -38,8 +38,10 @@ public final class IndexStore
 	 */
 	public static boolean handleOptionsItem(Activity activity, MenuItem item)
 	{
+		if (item.getItemId() != android.R.id.home)
+			return false;
 		Intent parent = activity.getParentActivityIntent();
-		if (item.getItemId() != android.R.id.home || parent == null)
+		if (parent == null)
 			return false;
 		activity.startActivity(parent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		activity.finish();

@@ -63,6 +63,8 @@ public class DashboardTest
 		recycler(dashboard).getChildAt(0).performClick();
 		Intent started = shadowOf(dashboard).getNextStartedActivity();
 		assertEquals(Gallery173115.class.getName(), started.getComponent().getClassName());
+		// With no ad to show, the interstitial helper starts the screen once, at once.
+		assertNull(shadowOf(dashboard).getNextStartedActivity());
 		Gallery173115 gallery = Robolectric.buildActivity(Gallery173115.class, started).setup().get();
 		assertEquals("Old Car Wallpaper", gallery.getTitle().toString());
 		assertEquals(0, gallery.savedIndex);
@@ -117,21 +119,5 @@ public class DashboardTest
 		new InterstitialHelperBase.AudioServiceReceiver().onReceive(RuntimeEnvironment.getApplication(), paused);
 		assertNull(InterstitialHelperBase.currentAudio);
 		assertFalse(InterstitialHelperBase.awaitingAudio);
-	}
-
-	@Test
-	public void aDisabledInterstitialRunsTheActionOnceAtOnce()
-	{
-		final int[] runs = {0};
-		boolean adExpected = new AppBrainInterstitialHelper().showOrRun(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				runs[0]++;
-			}
-		});
-		assertFalse(adExpected);
-		assertEquals(1, runs[0]);
 	}
 }

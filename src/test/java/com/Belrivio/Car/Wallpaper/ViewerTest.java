@@ -127,6 +127,9 @@ public class ViewerTest
 
 		controller.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The same page, from the same three live pages rather than a second set.
+		assertEquals("Blue roadster", text(currentPage(controller.get()), R.id.title));
+		assertEquals(3, pager(controller.get()).getChildCount());
 		assertTrue(!captionsShown(currentPage(controller.get())));
 		shadowOf(controller.get()).clickMenuItem(R.id.captions);
 		assertTrue(captionsShown(currentPage(controller.get())));
