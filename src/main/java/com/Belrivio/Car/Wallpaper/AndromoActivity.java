@@ -59,7 +59,13 @@ public abstract class AndromoActivity extends AppCompatActivity
 		return IndexStore.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
-	public abstract String[] getDrawerActivityClasses();
+	/**
+	 * The registered screens, by class name relative to the package.
+	 */
+	public String[] getDrawerActivityClasses()
+	{
+		return getResources().getStringArray(R.array.activity_000_classes);
+	}
 
 	protected abstract String getActivityType();
 

@@ -57,12 +57,6 @@ public abstract class AndromoRecyclerActivity extends AndromoActivity
 	}
 
 	@Override
-	public String[] getDrawerActivityClasses()
-	{
-		return getResources().getStringArray(R.array.activity_000_classes);
-	}
-
-	@Override
 	protected void setContentLayout()
 	{
 		setContentView(R.layout.dashboard_main);

@@ -57,7 +57,11 @@ public class GalleryTest
 	/** The photos are one colour each: 0 red, 1 blue, 2 green. */
 	static void assertShowsPhoto(int index, ImageView view)
 	{
-		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		assertIsPhoto(index, ((BitmapDrawable) view.getDrawable()).getBitmap());
+	}
+
+	static void assertIsPhoto(int index, Bitmap bitmap)
+	{
 		int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 		int[] channels = {Color.red(pixel), Color.blue(pixel), Color.green(pixel)};
 		for (int i = 0; i < 3; i++)
@@ -121,10 +125,7 @@ public class GalleryTest
 	/** With no app for "Set as" and no picker, the wallpaper is the photo, and the system's change is acknowledged once. */
 	static void assertSetDirectly(int index) throws IOException
 	{
-		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(WallpaperManager.FLAG_SYSTEM);
-		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-		view.setImageDrawable(new BitmapDrawable(wallpaper));
-		assertShowsPhoto(index, view);
+		assertIsPhoto(index, shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(WallpaperManager.FLAG_SYSTEM));
 		assertEquals(0, ShadowToast.shownToastCount());
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
