@@ -46,19 +46,22 @@ public class BitmapLoader
 		}
 		// On a cache miss this returns null and the drawable arrives later through the callback,
 		// if given.
-		this.queue.add(new LoadRequest(path, callback));
-		// Start the worker unless it is already running; a finished thread is replaced
-		if (thread.getState() == Thread.State.NEW)
+		synchronized (this.queue)
 		{
-		}
-		else
-		{
-			if (thread.getState() == Thread.State.TERMINATED)
-				thread = new Thread(runnable);
+			this.queue.add(new LoadRequest(path, callback));
+			// Start the worker unless it is already running; a finished thread is replaced
+			if (thread.getState() == Thread.State.NEW)
+			{
+			}
 			else
-				return null;
+			{
+				if (thread.getState() == Thread.State.TERMINATED)
+					thread = new Thread(runnable);
+				else
+					return null;
+			}
+			thread.start();
 		}
-		thread.start();
 		return null;
 	}
 
@@ -83,11 +86,20 @@ public class BitmapLoader
 			// at once.
 			synchronized (this)
 			{
-				while (BitmapLoader.this.queue.size() > 0)
+				while (true)
 				{
-					// Requests are taken oldest first; an empty queue ends the worker, and a later
-					// load starts a new one.
-					final LoadRequest request = BitmapLoader.this.queue.remove(0);
+					final LoadRequest request;
+					// Requests are taken oldest first; an empty queue ends the worker and leaves a
+					// new thread, which the next load starts.
+					synchronized (BitmapLoader.this.queue)
+					{
+						if (BitmapLoader.this.queue.size() == 0)
+						{
+							thread = new Thread(runnable);
+							return;
+						}
+						request = BitmapLoader.this.queue.remove(0);
+					}
 					if (request == null) return;
 
 					if (BitmapLoader.this.cache.contains(request.path))
@@ -198,20 +210,20 @@ public class BitmapLoader
 		}
 
 		@Override
-		public final Bitmap get(final String key)
+		public final synchronized Bitmap get(final String key)
 		{
 			// Throws NullPointerException for a key never put; call contains first.
 			return this.entries.get(key).get();
 		}
 
 		@Override
-		public final void put(final String key, final Bitmap bitmap)
+		public final synchronized void put(final String key, final Bitmap bitmap)
 		{
 			this.entries.put(key, new SoftReference<Bitmap>(bitmap));
 		}
 
 		@Override
-		public final boolean contains(final String key)
+		public final synchronized boolean contains(final String key)
 		{
 			return this.entries.containsKey(key);
 		}

@@ -17,6 +17,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     public ColumnGridLayoutManager(Context context, int spanCount)
     {
         super(context, spanCount);
+        this.baseSpanCount = spanCount;
         this.recyclerViewRef = new WeakReference(null);
     }
 
@@ -85,9 +86,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     {
         super.onAttachedToWindow(recyclerView);
         this.recyclerViewRef = new WeakReference(recyclerView);
-        // this.spanCount holds the last value passed to setSpanCount, so the base becomes whatever
-        // was set last.
-        this.setSpanCount(this.calculateSpanCount(this.spanCount));
+        // The count is worked out from the one given at construction, so attaching again does not
+        // add columns.
+        this.setSpanCount(this.calculateSpanCount(this.baseSpanCount));
     }
 
     public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler)
@@ -104,6 +105,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
     protected WeakReference<RecyclerView> recyclerViewRef;
     protected int spanCount;
+    protected final int baseSpanCount;
 
     protected final class SpanUpdateListener implements ViewTreeObserver.OnGlobalLayoutListener
     {
@@ -131,7 +133,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
             }
 
             GridLayoutManager layoutManager = (GridLayoutManager)this.recyclerView.getLayoutManager();
-            layoutManager.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
+            layoutManager.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.baseSpanCount));
         }
 
         private RecyclerView recyclerView;

@@ -114,7 +114,7 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
 
                 if (!location.exists()) {
                     // The result of mkdirs is ignored; if the folder cannot be made, openFd or the
-                    // copy fails later and the IOException is only logged.
+                    // copy fails later and the failure is logged and shown.
                     location.mkdirs();
                 }
 
@@ -138,8 +138,8 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
                 if (pictureFile != null) {
                     try {
                         // openFd only works on assets stored uncompressed in the package; a
-                        // compressed asset throws IOException, which is logged, and the Uri is
-                        // still returned.
+                        // compressed asset throws IOException, which is logged and shown, and the
+                        // Uri is still returned.
                         AssetFileDescriptor descriptor = getResources().getAssets().openFd(filename);
                         copyAsset(descriptor, pictureFile);
 
@@ -149,6 +149,9 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch(IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so it is not offered as wallpaper.
+                        pictureFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -176,13 +179,17 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
 
         boolean hasMedia = false;
 
-        // The cursor is never closed on any path.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
+            cursor.close();
             hasMedia = true;
             return imageUri;
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         if (!hasMedia) {
@@ -294,7 +301,11 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
                     is = getResources().getAssets().open(filename);
 
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(is);
+                    try {
+                        manager.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     String message = getString(R.string.Gallery173115_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -356,7 +367,11 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
                                         is = getResources().getAssets().open(filename);
 
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(is);
+                                        try {
+                                            manager.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         String message2 = getString(R.string.Gallery173115_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;

@@ -211,6 +211,9 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 				this.sendBroadcast(mediaScanIntent);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is removed, so it is not offered as wallpaper.
+				output.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -245,6 +248,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 			// Give up and return null.
 			mediaStoreUri = null;
 		}
+		if (contentResolverCursor != null) contentResolverCursor.close();
 		return mediaStoreUri;
 	}
 
@@ -372,15 +376,14 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 		String shareableFileCopyName = System.currentTimeMillis() + extension;
 		File shareableFileCopy = new File(getFilesDir(), shareableFileCopyName);
 		try {
-			InputStream is = getAssets().open(photoFile);
-			int length;
-			byte[] buffer = new byte[1024];
-			FileOutputStream fos = new FileOutputStream(shareableFileCopy);
-			while ((length = is.read(buffer, 0, buffer.length)) > 0) {
-				fos.write(buffer,0, length);
+			try (InputStream is = getAssets().open(photoFile);
+					FileOutputStream fos = new FileOutputStream(shareableFileCopy)) {
+				int length;
+				byte[] buffer = new byte[1024];
+				while ((length = is.read(buffer, 0, buffer.length)) > 0) {
+					fos.write(buffer,0, length);
+				}
 			}
-			fos.close();
-			is.close();
 			// Exposes the private copy through the app's content provider, whose authority must be
 			// the package name plus ".provider".
 			Uri shareableFileUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
@@ -429,7 +432,11 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 			try {
 				wallpaperSetPending = true;
 				InputStream is = getResources().getAssets().open(photoFile);
-				WallpaperManager.getInstance(this).setStream(is);
+				try {
+					WallpaperManager.getInstance(this).setStream(is);
+				} finally {
+					is.close();
+				}
 				getString(R.string.Gallery173115_activity_title);
 				return;
 			} catch (IOException e) {
@@ -479,7 +486,11 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 					try {
 						wallpaperSetPending = true;
 						InputStream is = getResources().getAssets().open(photoFile);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						} finally {
+							is.close();
+						}
 						getString(R.string.Gallery173115_activity_title);
 						return;
 					} catch (IOException e) {
@@ -732,8 +743,8 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 				}
 				return true;
 			case R.id.share:
-				// buildShareChooser may return null, which startActivity does not accept.
-				startActivity(buildShareChooser(pager.getCurrentItem()));
+				Intent chooser = buildShareChooser(pager.getCurrentItem());
+				if(chooser != null) startActivity(chooser);
 				return true;
 			case R.id.set_as_wallpaper:
 				ensureStoragePermission();

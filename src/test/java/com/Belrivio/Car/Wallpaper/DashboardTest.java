@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -103,6 +104,12 @@ public class DashboardTest
 		// 1024 px wide against a 360 px reference column: three columns come closest.
 		assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
 		assertEquals(list.getWidth() / 3, list.getChildAt(0).getWidth());
+		// Attached again, it counts from its own base, not from the three it took.
+		ViewGroup parent = (ViewGroup) list.getParent();
+		parent.removeView(list);
+		parent.addView(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
 	}
 
 	@Test

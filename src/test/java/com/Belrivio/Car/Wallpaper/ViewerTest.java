@@ -149,6 +149,16 @@ public class ViewerTest
 		assertEquals("com.Belrivio.Car.Wallpaper.provider", uri.getAuthority());
 		assertTrue(new File(viewer.getFilesDir(), uri.getLastPathSegment()).exists());
 		assertArrayEquals(photo(2), viewer.getContentResolver().openInputStream(uri).readAllBytes());
+
+		// Where the copy cannot be written, nothing is started and the viewer stays.
+		File files = viewer.getFilesDir();
+		for (File copy : files.listFiles())
+			copy.delete();
+		files.delete();
+		files.createNewFile();
+		shadowOf(viewer).clickMenuItem(R.id.share);
+		assertNull(shadowOf(viewer).getNextStartedActivity());
+		assertTrue(!viewer.isFinishing());
 	}
 
 	@Test
