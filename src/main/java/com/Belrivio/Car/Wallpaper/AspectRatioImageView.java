@@ -25,12 +25,12 @@ public class AspectRatioImageView extends ImageView
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
         // Mode attribute is a bit field: bit 1 lets the width drive the height, bit 2 the height
         // drive the width; both set fits the drawable inside the available box.
-        this.adjustWidth = (attributes.getInt(0, 0) & 1) == 1;
-        this.adjustHeight = (attributes.getInt(0, 0) & 2) == 2;
+        this.adjustWidth = (attributes.getInt(R.styleable.AspectRatioImageView_adjustMode, 0) & 1) == 1;
+        this.adjustHeight = (attributes.getInt(R.styleable.AspectRatioImageView_adjustMode, 0) & 2) == 2;
         // -1 means no ancestor limit; the cap below is then skipped entirely.
-        this.parentId = attributes.getResourceId(2, -1);
-        this.widthRatio = (double)attributes.getFloat(3, 1.0F);
-        this.heightRatio = (double)attributes.getFloat(1, 1.0F);
+        this.parentId = attributes.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+        this.widthRatio = (double)attributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0F);
+        this.heightRatio = (double)attributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0F);
         attributes.recycle();
     }
 
@@ -122,10 +122,9 @@ public class AspectRatioImageView extends ImageView
                 double widthScale = Math.abs(availableWidth / intrinsicWidth);
                 double scale = Math.min(widthScale, Math.abs(availableHeight / intrinsicHeight));
 
-                // 1073741824 is MeasureSpec.EXACTLY; the +0.5 rounds to the nearest pixel and
-                // padding is added back.
-                super.onMeasure(MeasureSpec.makeMeasureSpec((int)(intrinsicWidth * scale + 0.5D) + horizontalPadding, 1073741824),
-                        MeasureSpec.makeMeasureSpec((int)(intrinsicHeight * scale + 0.5D) + verticalPadding, 1073741824));
+                // The +0.5 rounds to the nearest pixel and padding is added back.
+                super.onMeasure(MeasureSpec.makeMeasureSpec((int)(intrinsicWidth * scale + 0.5D) + horizontalPadding, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec((int)(intrinsicHeight * scale + 0.5D) + verticalPadding, MeasureSpec.EXACTLY));
             }
             else
             {
@@ -143,7 +142,7 @@ public class AspectRatioImageView extends ImageView
                 double intrinsicHeight = (double)drawable.getIntrinsicHeight();
                 // Height follows the width: available 300 with a 200x100 drawable gives 150 plus
                 // vertical padding.
-                int heightSpec = MeasureSpec.makeMeasureSpec((int)(availableWidth * intrinsicHeight / intrinsicWidth + 0.5D) + verticalPadding, 1073741824);
+                int heightSpec = MeasureSpec.makeMeasureSpec((int)(availableWidth * intrinsicHeight / intrinsicWidth + 0.5D) + verticalPadding, MeasureSpec.EXACTLY);
                 super.onMeasure(widthMeasureSpec, heightSpec);
             }
             else
@@ -159,7 +158,7 @@ public class AspectRatioImageView extends ImageView
             {
                 double intrinsicWidth = (double)drawable.getIntrinsicWidth();
                 // Width follows the height by the same rule, with the axes swapped.
-                int widthSpec = MeasureSpec.makeMeasureSpec((int)(availableHeight * intrinsicWidth / intrinsicHeight + 0.5D) + horizontalPadding, 1073741824);
+                int widthSpec = MeasureSpec.makeMeasureSpec((int)(availableHeight * intrinsicWidth / intrinsicHeight + 0.5D) + horizontalPadding, MeasureSpec.EXACTLY);
                 super.onMeasure(widthSpec, heightMeasureSpec);
             }
             else

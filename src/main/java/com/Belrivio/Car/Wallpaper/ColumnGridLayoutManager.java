@@ -121,7 +121,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
             // removeOnGlobalLayoutListener exists only from API 16; older releases use the
             // deprecated name.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
                 observer = view.getViewTreeObserver();
                 // The listener removes itself so it fires only once per registration.

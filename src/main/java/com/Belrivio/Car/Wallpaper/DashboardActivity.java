@@ -66,13 +66,8 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity
 
         if (shareItem != null)
         {
-            // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-            shareItem.setShowAsAction(2);
-            if (shareItem != null)
-            {
-                shareItem.setShowAsAction(2);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -188,7 +188,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 			}
 		}
 		File outputDir = null;
-		if(Build.VERSION.SDK_INT >= 8)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 					, File.separator +"Old Car Wallpaper");
 		else
@@ -424,7 +424,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 	{
 		if (! wallpaperEnabled) return;
 		// Older systems set the wallpaper directly; others go through the "Set as" chooser.
-		if(Build.VERSION.SDK_INT < 9 &&
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
 				!WallpaperHelper.useSetAsChooser())
 		{
 			String photoFile = getPhotoPath(index);
@@ -713,10 +713,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 			MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (item != null) {
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);

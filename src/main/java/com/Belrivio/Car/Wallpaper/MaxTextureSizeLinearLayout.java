@@ -25,7 +25,7 @@ public class MaxTextureSizeLinearLayout extends android.widget.LinearLayout {
 		super.onDraw(canvas);
 		// isHardwareAccelerated and the maximum bitmap size queries exist from API 14; a software
 		// canvas reports no GPU limit.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if(canvas.isHardwareAccelerated())
 			{
 				BitmapDecoder.maxBitmapWidth = canvas.getMaximumBitmapWidth();
