@@ -29,21 +29,17 @@ public class AspectRatioImageView extends ImageView
         this.adjustHeight = (attributes.getInt(R.styleable.AspectRatioImageView_adjustMode, 0) & 2) == 2;
         // -1 means no ancestor limit; the cap below is then skipped entirely.
         this.parentId = attributes.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
-        this.widthRatio = (double)attributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0F);
-        this.heightRatio = (double)attributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0F);
+        this.widthRatio = attributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0F);
+        this.heightRatio = attributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0F);
         attributes.recycle();
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        MeasureSpec.getMode(widthMeasureSpec);
-        MeasureSpec.getMode(heightMeasureSpec);
-        MeasureSpec.getSize(widthMeasureSpec);
-        MeasureSpec.getSize(heightMeasureSpec);
         int horizontalPadding = this.getPaddingLeft() + this.getPaddingRight();
         int verticalPadding = this.getPaddingTop() + this.getPaddingBottom();
-        double availableWidth = (double)(MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding);
-        double availableHeight = (double)(MeasureSpec.getSize(heightMeasureSpec) - verticalPadding);
+        double availableWidth = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
+        double availableHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 
         View parent;
         // A ratio pair of exactly 1.0 and 1.0 also skips the cap, even when an ancestor id is set.
@@ -64,29 +60,25 @@ public class AspectRatioImageView extends ImageView
                     // not be measured yet during this pass.
                     if (layoutParams.width > 0)
                     {
-                        parentWidth = (double)layoutParams.width;
+                        parentWidth = layoutParams.width;
                     }
                     else
                     {
-                        parentWidth = (double)parent.getMeasuredWidth();
+                        parentWidth = parent.getMeasuredWidth();
                     }
 
                     // For example, an ancestor 1000 px wide with ratio 0.5 and 20 px padding gives
                     // a cap of 480 px.
-                    double maxWidth = parentWidth * this.widthRatio - (double)horizontalPadding;
+                    double maxWidth = parentWidth * this.widthRatio - horizontalPadding;
                     double maxHeight;
 
                     if (layoutParams.height > 0)
                     {
-                        maxHeight = (double)layoutParams.height;
-                        double ratio = this.heightRatio;
-                        maxHeight = maxHeight * ratio - (double)verticalPadding;
+                        maxHeight = layoutParams.height * this.heightRatio - verticalPadding;
                     }
                     else
                     {
-                        maxHeight = (double)parent.getMeasuredHeight();
-                        double ratio = this.heightRatio;
-                        maxHeight = maxHeight * ratio - (double)verticalPadding;
+                        maxHeight = parent.getMeasuredHeight() * this.heightRatio - verticalPadding;
                     }
 
                     // A non-positive cap, such as an unmeasured ancestor, leaves the available
@@ -112,8 +104,8 @@ public class AspectRatioImageView extends ImageView
         }
         else if (this.adjustWidth && this.adjustHeight)
         {
-            double intrinsicWidth = (double)drawable.getIntrinsicWidth();
-            double intrinsicHeight = (double)drawable.getIntrinsicHeight();
+            double intrinsicWidth = drawable.getIntrinsicWidth();
+            double intrinsicHeight = drawable.getIntrinsicHeight();
 
             if (intrinsicWidth > 0.0D && intrinsicHeight > 0.0D)
             {
@@ -133,13 +125,13 @@ public class AspectRatioImageView extends ImageView
         }
         else if (this.adjustWidth)
         {
-            double intrinsicWidth = (double)drawable.getIntrinsicWidth();
+            double intrinsicWidth = drawable.getIntrinsicWidth();
 
             // Drawables without an intrinsic size, reported as -1 or 0, fall back to normal
             // measuring.
             if (intrinsicWidth > 0.0D)
             {
-                double intrinsicHeight = (double)drawable.getIntrinsicHeight();
+                double intrinsicHeight = drawable.getIntrinsicHeight();
                 // Height follows the width: available 300 with a 200x100 drawable gives 150 plus
                 // vertical padding.
                 int heightSpec = MeasureSpec.makeMeasureSpec((int)(availableWidth * intrinsicHeight / intrinsicWidth + 0.5D) + verticalPadding, MeasureSpec.EXACTLY);
@@ -152,11 +144,11 @@ public class AspectRatioImageView extends ImageView
         }
         else if (this.adjustHeight)
         {
-            double intrinsicHeight = (double)drawable.getIntrinsicHeight();
+            double intrinsicHeight = drawable.getIntrinsicHeight();
 
             if (intrinsicHeight > 0.0D)
             {
-                double intrinsicWidth = (double)drawable.getIntrinsicWidth();
+                double intrinsicWidth = drawable.getIntrinsicWidth();
                 // Width follows the height by the same rule, with the axes swapped.
                 int widthSpec = MeasureSpec.makeMeasureSpec((int)(availableHeight * intrinsicWidth / intrinsicHeight + 0.5D) + horizontalPadding, MeasureSpec.EXACTLY);
                 super.onMeasure(widthSpec, heightMeasureSpec);

@@ -12,11 +12,6 @@ public final class AudioItem implements Parcelable
     {
     }
 
-    AudioItem(byte ignored)
-    {
-        this();
-    }
-
     public final int describeContents()
     {
         return 0;
@@ -26,14 +21,14 @@ public final class AudioItem implements Parcelable
     {
     }
 
-    public static final Creator<AudioItem> CREATOR = new Creator()
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>()
     {
-        public final Object createFromParcel(Parcel parcel)
+        public final AudioItem createFromParcel(Parcel parcel)
         {
-            return new AudioItem((byte)0);
+            return new AudioItem();
         }
 
-        public final Object[] newArray(int size)
+        public final AudioItem[] newArray(int size)
         {
             return new AudioItem[size];
         }

@@ -50,16 +50,10 @@ public class BitmapLoader
 		{
 			this.queue.add(new LoadRequest(path, callback));
 			// Start the worker unless it is already running; a finished thread is replaced
-			if (thread.getState() == Thread.State.NEW)
-			{
-			}
-			else
-			{
-				if (thread.getState() == Thread.State.TERMINATED)
-					thread = new Thread(runnable);
-				else
-					return null;
-			}
+			if (thread.getState() == Thread.State.TERMINATED)
+				thread = new Thread(runnable);
+			else if (thread.getState() != Thread.State.NEW)
+				return null;
 			thread.start();
 		}
 		return null;

@@ -23,7 +23,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
     protected final int calculateSpanCount(int baseSpanCount)
     {
-        RecyclerView recyclerView = (RecyclerView)this.recyclerViewRef.get();
+        RecyclerView recyclerView = this.recyclerViewRef.get();
 
         // Before attachment there is no view to measure, so the base count is kept.
         if (recyclerView == null)
@@ -43,7 +43,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
             if (!ScreenUtils.isWideScreen(context))
             {
-                recyclerView.getWidth();
                 return baseSpanCount;
             }
             else
@@ -116,20 +115,16 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
         public final void onGlobalLayout()
         {
-            RecyclerView view = this.recyclerView;
-            ViewTreeObserver observer;
-
             // removeOnGlobalLayoutListener exists only from API 16; older releases use the
             // deprecated name.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
-                observer = view.getViewTreeObserver();
                 // The listener removes itself so it fires only once per registration.
-                observer.removeGlobalOnLayoutListener(this);
+                this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
             else
             {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             GridLayoutManager layoutManager = (GridLayoutManager)this.recyclerView.getLayoutManager();

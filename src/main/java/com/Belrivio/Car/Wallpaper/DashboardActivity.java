@@ -46,7 +46,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity
         if (this.shouldShowAd())
         {
             // The layout must contain contentAdLayout whenever shouldShowAd returns true.
-            AdBanner.attach(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+            AdBanner.attach(this, this.findViewById(R.id.contentAdLayout));
         }
 
         // Called on every creation, whether or not an ad is shown.

@@ -80,38 +80,22 @@ public class FileAssetProvider extends ContentProvider {
 
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String path = uri.getPath().substring(1);
-        AssetFileDescriptor descriptor;
-        long length;
+        long length = 0L;
         if (path != null) {
-            lookup:
-            {
-                opened:
-                {
+            try {
+                // The descriptor is opened only to read its length and is closed straight after.
+                AssetFileDescriptor descriptor = this.assetManager.openFd(path);
+                if (descriptor != null) {
+                    length = descriptor.getLength();
                     try {
-                        // The descriptor is opened only to read its length and is closed straight
-                        // after.
-                        descriptor = this.assetManager.openFd(path);
-                        if (descriptor != null) {
-                            length = descriptor.getLength();
-                            break opened;
-                        }
+                        descriptor.close();
                     } catch (IOException e) {
-                        length = 0L;
-                        break lookup;
+                        // the length is already known, a failed close is ignored
                     }
-
-                    length = 0L;
-                    break lookup;
                 }
-
-                try {
-                    descriptor.close();
-                } catch (IOException e) {
-                    // the length is already known, a failed close is ignored
-                }
+            } catch (IOException e) {
+                length = 0L;
             }
-        } else {
-            length = 0L;
         }
 
         // The size column is only reported when the asset length is known

@@ -297,8 +297,7 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
                     // the wallpaper-changed broadcast arrives.
                     wallpaperPending = true;
 
-                    InputStream is = null;
-                    is = getResources().getAssets().open(filename);
+                    InputStream is = getResources().getAssets().open(filename);
 
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     try {
@@ -306,7 +305,6 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
                     } finally {
                         is.close();
                     }
-                    String message = getString(R.string.Gallery173115_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
 
@@ -349,8 +347,6 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
                     // task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String message = getString(R.string.Gallery173115_activity_title);
-
                     try {
                         startActivity(chooser);
                     } catch(ActivityNotFoundException e) {
@@ -363,8 +359,7 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
                                     try {
                                         wallpaperPending = true;
 
-                                        InputStream is = null;
-                                        is = getResources().getAssets().open(filename);
+                                        InputStream is = getResources().getAssets().open(filename);
 
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         try {
@@ -372,7 +367,6 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
                                         } finally {
                                             is.close();
                                         }
-                                        String message2 = getString(R.string.Gallery173115_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
                                         Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -501,7 +495,7 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (this.thumbnail != null) {
                     LinearLayout.LayoutParams params =
@@ -598,7 +592,7 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
     public void refreshAds() {
         super.refreshAds();
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, layout);
     }
 
@@ -712,7 +706,7 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
 
         initActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((android.view.WindowManager)this.getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -753,7 +747,7 @@ public class Gallery173115 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, layout);
     }
 

@@ -76,7 +76,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 	private boolean wallpaperEnabled = ! DeviceSupport.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
-	private final BroadcastReceiver wallpaperReceiver = new Gallery173115_Content.WallpaperSetReceiver();
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	PhotoPagerAdapter adapter;
 	PhotoViewPager pager;
 	private boolean wallpaperSetPending = false;
@@ -259,8 +259,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 	private static String uniqueFileName(String dir, String fileName, String extension)
 	{
 		String file = fileName + extension;
-		File final_path;
-		final_path = new File(dir, file);
+		File final_path = new File(dir, file);
 		int i = 0;
 		while(final_path.exists()){
 			i++;
@@ -437,7 +436,6 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 				} finally {
 					is.close();
 				}
-				getString(R.string.Gallery173115_activity_title);
 				return;
 			} catch (IOException e) {
 				wallpaperSetPending = false;
@@ -470,7 +468,6 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 			Intent chooserIntent = Intent.createChooser(intent,
 					getString(R.string.set_as_chooser_title));
 			chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			getString(R.string.Gallery173115_activity_title);
 
 			try {
 				startActivity(chooserIntent);
@@ -491,7 +488,6 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 						} finally {
 							is.close();
 						}
-						getString(R.string.Gallery173115_activity_title);
 						return;
 					} catch (IOException e) {
 						wallpaperSetPending = false;
@@ -564,7 +560,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, intentFilter);
 		
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setPageMargin(
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(adapter);
@@ -578,7 +574,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 
 			if(start != -1)	pager.setCurrentItem(start, false);
 		}
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 	
 	@Override
@@ -628,7 +624,7 @@ public class Gallery173115_Content extends AndromoActivity implements ViewPager.
 	public final void refreshAds() {
 		super.refreshAds();
 		AdBanner.load(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdConfig.Placement.CONTENT);
 	}
 

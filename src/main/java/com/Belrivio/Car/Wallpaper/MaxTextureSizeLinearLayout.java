@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-public class MaxTextureSizeLinearLayout extends android.widget.LinearLayout {
+public class MaxTextureSizeLinearLayout extends LinearLayout {
 
 	public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -116,7 +117,7 @@ public class DashboardTest
 	public void pausedAudioIsTakenOnlyWhileAwaited()
 	{
 		Intent paused = new Intent("").putExtra("", "Paused");
-		AudioItem item = new AudioItem((byte) 0);
+		AudioItem item = AudioItem.CREATOR.createFromParcel(Parcel.obtain());
 		InterstitialHelperBase.currentAudio = item;
 		InterstitialHelperBase.awaitingAudio = false;
 		new InterstitialHelperBase.AudioServiceReceiver().onReceive(RuntimeEnvironment.getApplication(), paused);
