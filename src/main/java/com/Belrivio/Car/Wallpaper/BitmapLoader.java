@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 public class BitmapLoader
 {
-	private static final String LOG_TAG = "com.Belrivio.Car.Wallpaper.z";
+	private static final String LOG_TAG = "com.Belrivio.Car.Wallpaper.BitmapLoader";
 	final private Handler handler = new Handler();
 
 	final Cache cache;

@@ -70,10 +70,10 @@ public abstract class InterstitialHelperBase {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent != null && "".equals(intent.getAction())){
-                String broadcastId = intent.getStringExtra("");
-                final AudioService.Event eventId =
-                        AudioService.Event.valueOf(broadcastId);
-                switch (eventId) {
+                String eventName = intent.getStringExtra("");
+                final AudioService.Event event =
+                        AudioService.Event.valueOf(eventName);
+                switch (event) {
                     case Paused:
                         // Takes the paused item only while one is awaited, then stops listening
                         // for it.
