@@ -94,7 +94,7 @@ public class FileAssetProvider extends ContentProvider {
                     }
                 }
             } catch (IOException e) {
-                length = 0L;
+                // an asset that cannot be opened keeps the zero length and is listed without a size
             }
         }
 
